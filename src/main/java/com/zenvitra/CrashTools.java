@@ -45,9 +45,8 @@ public class CrashTools  implements Thread.UncaughtExceptionHandler{
     }
 
     public static void registThread(Context ctx) {
-        // Keeps the application context, so showToast calls that use mContext fail the Activity
-        // cast.
-        getInstance().mContext = ctx.getApplicationContext();
+        // Keeps the activity itself: showToast, which the handler calls with mContext, needs one.
+        getInstance().mContext = ctx;
 
         // The previous default handler must be saved before ours replaces it, or it would be lost.
         getInstance().mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
