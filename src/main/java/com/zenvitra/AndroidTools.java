@@ -121,7 +121,7 @@ public class AndroidTools {
 					stopMethod.setAccessible(true);
 					stopMethod.invoke(instance);
 				} catch (Throwable e2) {
-					throwable.printStackTrace();
+					e2.printStackTrace();
 				}
 			}
 		} catch (Throwable e) {
@@ -204,9 +204,11 @@ public class AndroidTools {
 
 		try {
 			// copy file
-			byte[] buf = new byte[inputStream.available()];
-			int len = inputStream.read(buf);
-			fos.write(buf, 0, len);
+			byte[] buf = new byte[8192];
+			int len;
+			while ((len = inputStream.read(buf)) > 0) {
+				fos.write(buf, 0, len);
+			}
 
 			// Below API 19 the gallery is told about the new file by broadcast; from 19 on,
 			// MediaScannerConnection scans that same path.
@@ -258,7 +260,7 @@ public class AndroidTools {
 	 */
 	public static void shareImage(Context context, String path, String appLink, String content) {
 		try {
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= 24) {
 				StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 				StrictMode.setVmPolicy(builder.build());
 				builder.detectFileUriExposure();

@@ -15,7 +15,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.widget.Toast;
 
 import com.zenvitra.myActivity.MainActivity;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -94,6 +97,15 @@ public class AndroidToolsTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Solved it!"));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)
                 .endsWith("https://play.google.com/store/apps/details?id=com.zenvitra"));
+    }
+
+    @Test
+    public void shareImageOnApi24LetsTheFileUriLeave() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24);
+        StrictMode.enableDeathOnFileUriExposure(); // what API 24+ sets for an app that targets 24 or more
+        AndroidTools.shareImage(activity, new File(activity.getCacheDir(), "board.png").getPath(), "com.zenvitra", "");
+
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
