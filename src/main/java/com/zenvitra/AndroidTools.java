@@ -89,7 +89,7 @@ public class AndroidTools {
 	public static void disableWatchDog(Context c) {
 		// API 28 and above return at once without touching the daemon, so this call has no effect
 		// there.
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			Log.w("ContentValues", "stopWatchDog, do not support after Android P, just return");
 			return;
 		}
@@ -212,7 +212,7 @@ public class AndroidTools {
 
 			// Below API 19 the gallery is told about the new file by broadcast; from 19 on,
 			// MediaScannerConnection scans that same path.
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				context.sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 						Uri.fromFile(new File(toPath + toUri))));
@@ -260,7 +260,7 @@ public class AndroidTools {
 	 */
 	public static void shareImage(Context context, String path, String appLink, String content) {
 		try {
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 				StrictMode.setVmPolicy(builder.build());
 				builder.detectFileUriExposure();

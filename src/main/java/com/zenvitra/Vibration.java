@@ -45,7 +45,7 @@ public class Vibration extends Fragment {
         }
         // API 26 and above take a one-shot VibrationEffect at default amplitude; older versions
         // use the deprecated duration overload.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             v.vibrate(VibrationEffect.createOneShot( milliseconds, VibrationEffect.DEFAULT_AMPLITUDE));
         }else{
             v.vibrate(milliseconds);

@@ -101,7 +101,7 @@ public class AndroidToolsTest {
 
     @Test
     public void shareImageOnApi24LetsTheFileUriLeave() {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N);
         StrictMode.enableDeathOnFileUriExposure(); // what API 24+ sets for an app that targets 24 or more
         AndroidTools.shareImage(activity, new File(activity.getCacheDir(), "board.png").getPath(), "com.zenvitra", "");
 

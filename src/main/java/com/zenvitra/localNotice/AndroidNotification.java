@@ -95,11 +95,11 @@ public class AndroidNotification extends BroadcastReceiver {
     }
 
     public static void AlarmManagerSet(long nextNotifyTime, AlarmManager alarmManager, PendingIntent pendingIntent) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On API 23 and later the exact, idle-allowed call is used so the alarm still fires
             // while the device is in Doze; the older branches use the plain set call.
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nextNotifyTime, pendingIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.set(AlarmManager.RTC_WAKEUP, nextNotifyTime, pendingIntent);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, nextNotifyTime, pendingIntent);
@@ -212,7 +212,7 @@ public class AndroidNotification extends BroadcastReceiver {
         localPendingIntent = PendingIntent.getActivity(context, 0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel that already exists with this id does not make a new one, so
             // calling this on every notice is allowed.
             NotificationChannel channel = new NotificationChannel(channelId, channelName, channelImportance);
@@ -227,7 +227,7 @@ public class AndroidNotification extends BroadcastReceiver {
         localBuilder.setContentText(localtext);
         localBuilder.setContentIntent(localPendingIntent);
 
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             localNotification = localBuilder.build();
         else
             localNotification = localBuilder.getNotification();
