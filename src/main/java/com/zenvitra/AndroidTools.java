@@ -130,7 +130,7 @@ public class AndroidTools {
 	}
 
 	// maxWatchDogTimeOut 设置watchDog超时时间最大
-	public static void maxWatchDogTimeOut(Context mContext) {
+	public static void maxWatchDogTimeOut(Context context) {
 		// Sets a private static field of java.lang.Daemons to Long.MAX_VALUE; only the three
 		// listed checked exceptions are caught, so any other failure propagates.
 		try {
@@ -265,11 +265,11 @@ public class AndroidTools {
 				StrictMode.setVmPolicy(builder.build());
 				builder.detectFileUriExposure();
 			}
-			File pdfFile = new File(path);
+			File imageFile = new File(path);
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_SEND); // 设置intent的Action属性
 			intent.setType("image/*"); // 设置intent的Type属性
-			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdfFile)); // 附件传递
+			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile)); // 附件传递
 			intent.putExtra(Intent.EXTRA_EMAIL, new String[] {
 					""
 			}); // 接收人
@@ -282,7 +282,7 @@ public class AndroidTools {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// Only Error is caught here; exceptions thrown while starting the activity reach the
 			// caller.
-			safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, Intent.createChooser(intent, ""));
+			safedkStartActivity(context, Intent.createChooser(intent, ""));
 		} catch (Error e) {
 			e.printStackTrace();
 		}
@@ -298,26 +298,26 @@ public class AndroidTools {
 		Uri uri = Uri.parse("market://details?id=" + appLink);
 		Intent localIntent = new Intent("android.intent.action.VIEW", uri);
 		try {
-			safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, localIntent);
+			safedkStartActivity(context, localIntent);
 		} catch (ActivityNotFoundException e) {
-			safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, new Intent(Intent.ACTION_VIEW, Uri
+			safedkStartActivity(context, new Intent(Intent.ACTION_VIEW, Uri
 					.parse("https://play.google.com/store/apps/details?id=" + appLink)));
 		}
 	}
 
 	/**
-	 * Opens librarySchema first and falls back to Url only on ActivityNotFoundException; a failure
+	 * Opens librarySchema first and falls back to url only on ActivityNotFoundException; a failure
 	 * of the fallback itself is not caught.
 	 */
-	public static void openThirdApp(Context context, String librarySchema, String Url) {
+	public static void openThirdApp(Context context, String librarySchema, String url) {
 		try {
 			Uri uri = Uri.parse(librarySchema);
 			Intent localIntent = new Intent("android.intent.action.VIEW", uri);
 			try {
-				safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, localIntent);
+				safedkStartActivity(context, localIntent);
 			} catch (ActivityNotFoundException e) {
-				safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, new Intent(Intent.ACTION_VIEW, Uri
-						.parse(Url)));
+				safedkStartActivity(context, new Intent(Intent.ACTION_VIEW, Uri
+						.parse(url)));
 			}
 		} catch (Error e) {
 			e.printStackTrace();
@@ -426,7 +426,7 @@ public class AndroidTools {
 				// throws NullPointerException, which the Error catch does not stop.
 				content = content.replace("\\n", "\n");
 				intent.putExtra(Intent.EXTRA_TEXT, content);
-				safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+				safedkStartActivity(context, intent);
 			}
 		} catch (Error e) {
 			e.printStackTrace();
@@ -442,9 +442,9 @@ public class AndroidTools {
 		ClipData cd = manager.getPrimaryClip();
 		// Returns the text of the first clip item; an empty clipboard or a non-text item gives "".
 		if (cd != null && cd.getItemCount() > 0) {
-			ClipData.Item implData = cd.getItemAt(0);
-			if (implData != null && implData.getText() != null) {
-				return implData.getText().toString();
+			ClipData.Item item = cd.getItemAt(0);
+			if (item != null && item.getText() != null) {
+				return item.getText().toString();
 			}
 		}
 		return "";
@@ -470,7 +470,7 @@ public class AndroidTools {
 	}
 
 	// SafeDK包装的startActivity：记录调用，忽略空intent
-	public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+	public static void safedkStartActivity(Context context, Intent intent) {
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
 		if (intent == null) {
 			return;

@@ -54,13 +54,13 @@ public class Vibration extends Fragment {
 
     public String DeviceModelName(){
 
-        String logString= "";
+        String deviceName= "";
         try{
             // Returns Build.DEVICE in lower case, or "" if that throws.
-            logString=Build.DEVICE.toLowerCase();
-            Log.e("Hello AppActivity :",logString+"      "+Build.MODEL);
+            deviceName=Build.DEVICE.toLowerCase();
+            Log.e("Hello AppActivity :",deviceName+"      "+Build.MODEL);
         }catch (Exception e){}
 
-        return logString;
+        return deviceName;
     }
 }
