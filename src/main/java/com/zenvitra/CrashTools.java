@@ -59,11 +59,9 @@ public class CrashTools  implements Thread.UncaughtExceptionHandler{
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         Log.e("Native","uncaughtException Get！！！！！");
-        // handlelException returns true for every non-null throwable, so the saved handler runs
+        // handleException returns true for every non-null throwable, so the saved handler runs
         // only when ex is null.
-        boolean handlelException = handlelException(ex);
-
-        if (!handlelException && mDefaultHandler != null) {
+        if (!handleException(ex) && mDefaultHandler != null) {
             AndroidTools.showToast(mContext,"mDefaultHandler doing",0);
             mDefaultHandler.uncaughtException(thread, ex);
         } else {
@@ -91,7 +89,7 @@ public class CrashTools  implements Thread.UncaughtExceptionHandler{
         }
     }
 
-    private boolean handlelException(Throwable ex) {
+    private boolean handleException(Throwable ex) {
         if (ex == null) {
             return false;
 

@@ -198,9 +198,6 @@ public class AndroidNotification extends BroadcastReceiver {
         Notification localNotification = null;
         Notification.Builder localBuilder = null;
 
-        //vibration Pattern，震动模式（未使用）
-        long[] localVibrationPattern = {0, 500, 1000, 1500};
-
         //Click事件：打开App
         Intent localIntent = pm.getLaunchIntentForPackage(localName);
 
@@ -238,8 +235,7 @@ public class AndroidNotification extends BroadcastReceiver {
 
         localNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(_NoticeId, localNotification);
+        localNotificationManager.notify(_NoticeId, localNotification);
 
         // The id is static and in memory only, so it goes back to 0 when the process restarts and
         // the next notice then replaces the one with id 0.
