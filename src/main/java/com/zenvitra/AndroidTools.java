@@ -306,10 +306,10 @@ public class AndroidTools {
 	}
 
 	/**
-	 * Opens librarySchema first and falls back to url only on ActivityNotFoundException; a failure
+	 * Opens librarySchema first and falls back to Url only on ActivityNotFoundException; a failure
 	 * of the fallback itself is not caught.
 	 */
-	public static void openThirdApp(Context context, String librarySchema, String url) {
+	public static void openThirdApp(Context context, String librarySchema, String Url) {
 		try {
 			Uri uri = Uri.parse(librarySchema);
 			Intent localIntent = new Intent("android.intent.action.VIEW", uri);
@@ -317,7 +317,7 @@ public class AndroidTools {
 				safedkStartActivity(context, localIntent);
 			} catch (ActivityNotFoundException e) {
 				safedkStartActivity(context, new Intent(Intent.ACTION_VIEW, Uri
-						.parse(url)));
+						.parse(Url)));
 			}
 		} catch (Error e) {
 			e.printStackTrace();
